@@ -124,8 +124,10 @@ public class SCConfig {
 	 * @param node
 	 */
 	private void nodeLoop(String node) {
-		// The file must contain a Groups section. Only its direct children are read, e.g. admin,
-		// mod and member from the defaults.
+		// Without a Groups section no group is read, so every player chats as a guest. Only its
+		// direct children are read, e.g. admin, mod and member from the defaults.
+		if (this.config.getConfigurationSection(node) == null)
+			return;
 		Set<String> groupList = this.config.getConfigurationSection(node).getKeys(false);
 		if (groupList.isEmpty())
 			return;

@@ -190,6 +190,12 @@ class SimpleChatTest {
 		run("login Alice", "login Bob", "perm Alice SimpleChat.group.vip true", "perm Bob SimpleChat.group.admin true", "Alice: hi", "Bob: yo");
 		assertEquals(List.of("[G] §6[VIP]Alice§7*§f: hi", "[G] §4[Boss]Bob§f: yo"), got("Alice"));
 		assertEquals(edited, Files.readString(CONFIG));
+		// A config without a Groups section still enables, and everyone chats as a guest.
+		Files.writeString(CONFIG, "Chat: on\n");
+		this.server = new Server();
+		enable();
+		run("login Alice", "Alice: hi");
+		assertEquals(List.of("[G] [Guest]Alice§f: hi"), got("Alice"));
 	}
 
 	@Test
