@@ -133,7 +133,7 @@ public class SCConfig {
 			return;
 		Iterator<String> items = groupList.iterator();
 		while (items.hasNext()) {
-			String i = (String) items.next();
+			String i = items.next();
 			// Every group adds exactly one prefix, one suffix and one permission, in section key
 			// order. This keeps the lists index-aligned for SCPrefixManager.
 			readPreAndSuffixes(node, i, SCConfig.prefix);

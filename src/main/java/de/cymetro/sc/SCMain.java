@@ -106,10 +106,8 @@ public class SCMain extends JavaPlugin implements Listener {
 			// the four, nobody receives the message and only the sender is told.
 			event.setCancelled(true);
 			String msg = event.getMessage();
-			String pre = "";
-			Server s = p.getServer();
-			Player[] plrs = s.getOnlinePlayers();
-			pre = this.manager.buildPre(p, cs);
+			Player[] plrs = p.getServer().getOnlinePlayers();
+			String pre = this.manager.buildPre(p, cs);
 			if (cs.getChannel(p).equalsIgnoreCase("global")) {
 				for (int i = 0; i < plrs.length; i++)
 					if (cs.getGc().isChannel(plrs[i]))

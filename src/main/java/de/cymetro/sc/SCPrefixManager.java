@@ -59,8 +59,7 @@ public class SCPrefixManager {
 	private String parseColor(String s) {
 		// "&4[Admin]&4" becomes "§4[Admin]§4". Only hex digits and l to o are converted. Other
 		// codes such as &k or &r stay as written.
-		String r = s.replaceAll("(&([A-Fa-f0-9L-Ol-o]))", "§$2");
-		return r;
+		return s.replaceAll("(&([A-Fa-f0-9L-Ol-o]))", "§$2");
 	}
 
 	/**
