@@ -16,8 +16,8 @@ import org.bukkit.entity.Player;
 public class SCCommands implements CommandExecutor{
 	
 	private SCMain plugin;
-	public SCCommands(SCMain sCMain) {
-		this.plugin = sCMain;
+	public SCCommands(SCMain plugin) {
+		this.plugin = plugin;
 	}
 	
 	/**
@@ -25,7 +25,7 @@ public class SCCommands implements CommandExecutor{
 	 * final return false.
 	 */
 	@SuppressWarnings("unused")
-	public boolean onCommand(CommandSender sender, Command cmd, String commandLable, String[] arguments) {
+	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] arguments) {
 		
 		SCChannels cs = plugin.getChans();
 		String command = cmd.getName();
@@ -284,7 +284,7 @@ public class SCCommands implements CommandExecutor{
 								// Non-numeric input ends here with the usage text. Negative
 								// numbers parse and pass on.
 								time = Integer.parseInt(arguments[2]);
-							}catch(Exception E){
+							}catch(Exception e){
 								p.sendMessage(plugin.pref + ChatColor.DARK_RED + "ERROR: /sc mute [PLAYER] [TIME] [s | m | h]");
 								return true;
 							}

@@ -133,14 +133,14 @@ public class SCConfig {
 			return;
 		Iterator<String> items = groupList.iterator();
 		while (items.hasNext()) {
-			String i = items.next();
+			String group = items.next();
 			// Every group adds exactly one prefix, one suffix and one permission, in section key
 			// order. This keeps the lists index-aligned for SCPrefixManager.
-			readPreAndSuffixes(node, i, SCConfig.prefix);
-			readPreAndSuffixes(node, i, SCConfig.suffix);
+			readPreAndSuffixes(node, group, SCConfig.prefix);
+			readPreAndSuffixes(node, group, SCConfig.suffix);
 			// Group "admin" becomes the permission "SimpleChat.group.admin".
 			if (node.equalsIgnoreCase("Groups"))
-				p.getPerms().add("SimpleChat.group." + i);
+				p.getPerms().add("SimpleChat.group." + group);
 		}
 	}
 
@@ -148,25 +148,25 @@ public class SCConfig {
 	 * Reads prefixes and Suffixes from configuration FileConfiguration.
 	 * 
 	 * @param parent
-	 * @param i
+	 * @param group
 	 * @param type
 	 */
-	private void readPreAndSuffixes(String parent, String i, String type) {
+	private void readPreAndSuffixes(String parent, String group, String type) {
 		// A missing or empty value still adds "", so the group's slot is filled and later groups
 		// do not shift to the wrong index.
-		if (this.config.getString(parent + "." + i + "." + type) == null) {
+		if (this.config.getString(parent + "." + group + "." + type) == null) {
 			if (parent.equalsIgnoreCase("Groups")) {
 				if (type.equalsIgnoreCase("suffix"))
 					p.getSuffixes().add("");
 				else
 					p.getPrefixes().add("");
 			}
-		} else if (!this.config.getString(parent + "." + i + "." + type).isEmpty()) {
+		} else if (!this.config.getString(parent + "." + group + "." + type).isEmpty()) {
 			if (parent.equalsIgnoreCase("Groups")) {
 				if (type.equalsIgnoreCase("suffix"))
-					p.getSuffixes().add(this.config.getString(parent + "." + i + "." + type));
+					p.getSuffixes().add(this.config.getString(parent + "." + group + "." + type));
 				else
-					p.getPrefixes().add(this.config.getString(parent + "." + i + "." + type));
+					p.getPrefixes().add(this.config.getString(parent + "." + group + "." + type));
 			}
 		} else if (parent.equalsIgnoreCase("Groups")) {
 			if (type.equalsIgnoreCase("suffix"))
