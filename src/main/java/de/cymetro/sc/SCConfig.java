@@ -10,7 +10,7 @@ import org.bukkit.configuration.file.YamlConfiguration;
 
 public class SCConfig {
 
-	private static SCMain p;
+	private static SCMain plugin;
 	private File pluginFolder = new File("plugins", "SimpleChat");
 	private File configFile = new File(pluginFolder, "config.yml");
 	private FileConfiguration config;
@@ -23,7 +23,7 @@ public class SCConfig {
 	private static String memberPre = "&f[Member]&a";
 
 	public SCConfig(SCMain plugin) {
-		p = plugin;
+		SCConfig.plugin = plugin;
 	}
 
 	/**
@@ -71,7 +71,7 @@ public class SCConfig {
 	 * Writes defaults to config FileConfiguration.
 	 */
 	private void addDefaultKeys() {
-		p.getLogger().log(Level.INFO, "[SimpleChat] Generating Config File.");
+		plugin.getLogger().log(Level.INFO, "[SimpleChat] Generating Config File.");
 		this.config.set("Groups.admin." + SCConfig.prefix, SCConfig.adminPre);
 		this.config.set("Groups.admin." + SCConfig.suffix, "");
 		this.config.set("Groups.mod." + SCConfig.prefix, SCConfig.modPre);
@@ -88,7 +88,7 @@ public class SCConfig {
 		try {
 			this.config.load(this.configFile);
 		} catch (Exception e) {
-			p.getLogger().log(Level.WARNING, "[SimpleChat] Config-Load-Problem");
+			plugin.getLogger().log(Level.WARNING, "[SimpleChat] Config-Load-Problem");
 			e.printStackTrace();
 		}
 		loadkeys();
@@ -101,7 +101,7 @@ public class SCConfig {
 		try {
 			this.config.save(this.configFile);
 		} catch (Exception e) {
-			p.getLogger().log(Level.WARNING, "[SimpleChat] Config-Save-Problem");
+			plugin.getLogger().log(Level.WARNING, "[SimpleChat] Config-Save-Problem");
 			e.printStackTrace();
 		}
 	}
@@ -112,9 +112,9 @@ public class SCConfig {
 	private void loadkeys() {
 		// Clearing first stops a reload from appending duplicates. The three lists are refilled
 		// together, so index i in each refers to the same group.
-		p.getPrefixes().clear();
-		p.getSuffixes().clear();
-		p.getPerms().clear();
+		plugin.getPrefixes().clear();
+		plugin.getSuffixes().clear();
+		plugin.getPerms().clear();
 		nodeLoop("Groups");
 	}
 
@@ -140,7 +140,7 @@ public class SCConfig {
 			readPreAndSuffixes(node, group, SCConfig.suffix);
 			// Group "admin" becomes the permission "SimpleChat.group.admin".
 			if (node.equalsIgnoreCase("Groups"))
-				p.getPerms().add("SimpleChat.group." + group);
+				plugin.getPerms().add("SimpleChat.group." + group);
 		}
 	}
 
@@ -157,22 +157,22 @@ public class SCConfig {
 		if (this.config.getString(parent + "." + group + "." + type) == null) {
 			if (parent.equalsIgnoreCase("Groups")) {
 				if (type.equalsIgnoreCase("suffix"))
-					p.getSuffixes().add("");
+					plugin.getSuffixes().add("");
 				else
-					p.getPrefixes().add("");
+					plugin.getPrefixes().add("");
 			}
 		} else if (!this.config.getString(parent + "." + group + "." + type).isEmpty()) {
 			if (parent.equalsIgnoreCase("Groups")) {
 				if (type.equalsIgnoreCase("suffix"))
-					p.getSuffixes().add(this.config.getString(parent + "." + group + "." + type));
+					plugin.getSuffixes().add(this.config.getString(parent + "." + group + "." + type));
 				else
-					p.getPrefixes().add(this.config.getString(parent + "." + group + "." + type));
+					plugin.getPrefixes().add(this.config.getString(parent + "." + group + "." + type));
 			}
 		} else if (parent.equalsIgnoreCase("Groups")) {
 			if (type.equalsIgnoreCase("suffix"))
-				p.getSuffixes().add("");
+				plugin.getSuffixes().add("");
 			else
-				p.getPrefixes().add("");
+				plugin.getPrefixes().add("");
 		}
 	}
 }
